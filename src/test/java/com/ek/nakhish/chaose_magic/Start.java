@@ -1,0 +1,62 @@
+package com.ek.nakhish.chaose_magic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+
+/**
+ * The app's start, not part of the test run: runs it in its host, Robolectric, against the
+ * backend stand-in, opens each launcher activity as the host's launcher does and prints what
+ * each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        Backend backend = new Backend(Paths.get("stubs/backend/data.json"), 0);
+        ServerManager.api = backend.url("chaos_magic");
+        Host.network("WIFI");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+            Intent launch = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
+            Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+            View progress = activity.findViewById(R.id.progress);
+            ListView list = activity.findViewById(R.id.list);
+            Host.waitFor(() -> progress.getVisibility() == View.GONE && (list.getAdapter() != null || ShadowToast.getLatestToast() != null));
+            System.out.println("== " + ((TextView) activity.findViewById(R.id.toolbar_title)).getText());
+            ListAdapter rows = list.getAdapter();
+            for (int i = 0; rows != null && i < rows.getCount(); i++) {
+                TextView row = rows.getView(i, null, list).findViewById(R.id.tvCategoryText);
+                if (row != null) {
+                    System.out.println("- " + row.getText());
+                }
+            }
+            TextView empty = activity.findViewById(R.id.empty_text);
+            if (empty.getVisibility() == View.VISIBLE) {
+                System.out.println(empty.getText());
+            }
+            if (ShadowToast.getLatestToast() != null) {
+                System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            }
+            ShadowToast.reset();
+        }
+        backend.stop();
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the design library's FloatingActionButton, which no reachable registry serves: a
+ * plain ImageButton under the design name, so layouts can inflate it.
+ */
+package android.support.design.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+public class FloatingActionButton extends ImageButton {
+
+    public FloatingActionButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the support library's CardView, which no reachable registry serves: a plain
+ * FrameLayout under the support name, so layouts can inflate it.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class CardView extends FrameLayout {
+
+    public CardView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ad service's banner view: an empty View that takes the calls and never shows
+ * an ad. The ad service itself is not part of this project.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
