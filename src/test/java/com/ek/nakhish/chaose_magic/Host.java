@@ -6,12 +6,17 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** What the start and the tests ask of the host, Robolectric, beyond opening screens. */
@@ -33,6 +38,19 @@ final class Host {
             ReflectionHelpers.setField(info, "mTypeName", name);
             manager.setNetworkInfo(type, info);
         }
+    }
+
+    /** The text of each row that the list shows, its footer left out. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            TextView row = adapter.getView(i, null, list).findViewById(R.id.tvCategoryText);
+            if (row != null) {
+                rows.add(row.getText().toString());
+            }
+        }
+        return rows;
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

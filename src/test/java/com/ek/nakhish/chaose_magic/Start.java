@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,12 +40,8 @@ public class Start {
             ListView list = activity.findViewById(R.id.list);
             Host.waitFor(() -> progress.getVisibility() == View.GONE && (list.getAdapter() != null || ShadowToast.getLatestToast() != null));
             System.out.println("== " + ((TextView) activity.findViewById(R.id.toolbar_title)).getText());
-            ListAdapter rows = list.getAdapter();
-            for (int i = 0; rows != null && i < rows.getCount(); i++) {
-                TextView row = rows.getView(i, null, list).findViewById(R.id.tvCategoryText);
-                if (row != null) {
-                    System.out.println("- " + row.getText());
-                }
+            for (String row : Host.rows(list)) {
+                System.out.println("- " + row);
             }
             TextView empty = activity.findViewById(R.id.empty_text);
             if (empty.getVisibility() == View.VISIBLE) {
