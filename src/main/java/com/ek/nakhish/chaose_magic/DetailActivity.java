@@ -371,9 +371,9 @@ public class DetailActivity extends AppCompatActivity {
             return true;
         } else if (id == R.id.action_speech) {
             Intent intent = new Intent(DetailActivity.this, PlayActivity.class);
-            // Passes the values from the launching intent, not the currently paged category.
-            intent.putExtra("TITLE", title_txt);
-            intent.putExtra("DESC", desc_txt);
+            // Passes the category shown now, as share does.
+            intent.putExtra("TITLE", category.getTitle());
+            intent.putExtra("DESC", category.getDesc());
             startActivity(intent);
             return true;
         }
