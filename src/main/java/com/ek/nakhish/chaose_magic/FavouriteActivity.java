@@ -86,11 +86,12 @@ public class FavouriteActivity extends AppCompatActivity {
         Type type = new TypeToken<ArrayList<CategoryModle>>() {
         }.getType();
         ArrayList<CategoryModle> catArray = gson.fromJson(json, type);
-        // An empty array after the last removal is non-null, so the empty text stays hidden and
-        // the list is just blank.
-        if (catArray != null) {
+        // The empty array left after the last removal shows the empty state too, and clears the
+        // rows shown before.
+        if (catArray != null && !catArray.isEmpty()) {
             setAdapter(catArray);
         } else {
+            list.setAdapter(null);
             empty_text.setVisibility(View.VISIBLE);
             Toast.makeText(FavouriteActivity.this, "Favourite List Empty!", Toast.LENGTH_SHORT).show();
         }
