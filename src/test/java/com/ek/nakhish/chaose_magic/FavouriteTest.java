@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,9 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
@@ -29,15 +26,12 @@ public class FavouriteTest {
     private static ActivityController<FavouriteActivity> open(String favourites) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
                 .putString(DetailActivity.FAV_DATA, favourites).commit();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        List<String> launchers = new ArrayList<>();
-        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
-            launchers.add(info.activityInfo.name);
+        for (Intent launch : Host.launchIntents()) {
+            if (launch.getComponent().getClassName().equals(FavouriteActivity.class.getName())) {
+                return Robolectric.buildActivity(FavouriteActivity.class, launch).setup();
+            }
         }
-        assertTrue(launchers.contains(FavouriteActivity.class.getName()));
-        launcher.setClassName(RuntimeEnvironment.getApplication(), FavouriteActivity.class.getName());
-        return Robolectric.buildActivity(FavouriteActivity.class, launcher).setup();
+        throw new AssertionError("no launcher entry");
     }
 
     /** Taps the card of row i and opens the detail screen it asks for. */

@@ -3,6 +3,8 @@ package com.ek.nakhish.chaose_magic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -38,6 +40,17 @@ final class Host {
             ReflectionHelpers.setField(info, "mTypeName", name);
             manager.setNetworkInfo(type, info);
         }
+    }
+
+    /** The intent the host's launcher opens each launcher activity of the manifest with. */
+    static List<Intent> launchIntents() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<Intent> intents = new ArrayList<>();
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            intents.add(new Intent(launcher).setClassName(app, info.activityInfo.name));
+        }
+        return intents;
     }
 
     /** The text of each row that the list shows, its footer left out. */

@@ -2,7 +2,6 @@ package com.ek.nakhish.chaose_magic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
@@ -31,11 +29,8 @@ public class Start {
         Backend backend = new Backend(Paths.get("stubs/backend/data.json"), 0);
         ServerManager.api = backend.url("chaos_magic");
         Host.network("WIFI");
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
-            Intent launch = new Intent(launcher).setClassName(info.activityInfo.packageName, info.activityInfo.name);
-            Activity activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+        for (Intent launch : Host.launchIntents()) {
+            Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
             View progress = activity.findViewById(R.id.progress);
             ListView list = activity.findViewById(R.id.list);
             Host.waitFor(() -> progress.getVisibility() == View.GONE && (list.getAdapter() != null || ShadowToast.getLatestToast() != null));
