@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend at ServerManager.api, which can't be reached here: a small HTTP
- * server on 127.0.0.1 that answers GET /dhabadhabati/index.php?id=ID with
+ * server on 127.0.0.1 that answers /dhabadhabati/index.php?id=ID with
  * {"result":[{"ID","tile","description"}, ...]}, the entries that a JSON data file holds for that
  * id ({"ID": [entries]}), and 404 for an id the file does not hold.
  */
@@ -21,7 +21,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class Backend {
-    public static final String PATH = "/dhabadhabati/index.php";
+    private static final String PATH = "/dhabadhabati/index.php";
 
     private final JsonObject data;
     private final HttpServer server;
@@ -47,7 +47,7 @@ public class Backend {
         JsonElement entries = data.get(id(exchange.getRequestURI().getRawQuery()));
         byte[] body;
         int status;
-        if (entries == null || !"GET".equals(exchange.getRequestMethod())) {
+        if (entries == null) {
             status = 404;
             body = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
         } else {
