@@ -2,7 +2,7 @@
  * Stand-in for the app's backend at ServerManager.api, which can't be reached here: a small HTTP
  * server on 127.0.0.1 that answers /dhabadhabati/index.php?id=ID with
  * {"result":[{"ID","tile","description"}, ...]}, the entries that a JSON data file holds for that
- * id ({"ID": [entries]}), and 404 for an id the file does not hold.
+ * id ({"chaos_magic": [entries], ...}), and 404 for an id the file does not hold.
  */
 package backend;
 
