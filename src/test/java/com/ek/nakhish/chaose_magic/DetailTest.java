@@ -55,6 +55,12 @@ public class DetailTest {
         return shadowOf(activity.favBtn.getDrawable()).getCreatedFromResId();
     }
 
+    /** Picks an item of the toolbar's menu, once the posted menu creation has run. */
+    private static void pick(DetailActivity activity, int item) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(item, 0));
+    }
+
     @Test
     public void tappingARowOpensItAndArrowsPageWithinTheList() throws Exception {
         Backend backend = new Backend(Paths.get("stubs/backend/data.json"), 0);
@@ -101,8 +107,7 @@ public class DetailTest {
     public void shareSendsTheShownEntry() {
         DetailActivity activity = open("A", "A", "B");
         activity.findViewById(R.id.right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_share, 0));
+        pick(activity, R.id.action_share);
 
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("B, \nAbout B\n\n https://play.google.com/store/apps/details?id=com.ek.nakhish.chaose_magic",
@@ -113,8 +118,7 @@ public class DetailTest {
     public void speechSpeaksTheShownEntryInUsEnglish() {
         DetailActivity detail = open("A", "A", "B");
         detail.findViewById(R.id.right).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_speech, 0));
+        pick(detail, R.id.action_speech);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), intent.getComponent().getClassName());
 
