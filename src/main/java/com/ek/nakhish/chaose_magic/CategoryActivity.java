@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -62,7 +63,7 @@ public class CategoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_category);
 
-        // Empty VM policy so file:// URIs can be shared
+        // Clears any StrictMode VM checks for the whole process, not just this screen.
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         // "MyPref" is the same file DetailActivity and FavouriteActivity read, so FREE_IDEA and
@@ -130,6 +131,7 @@ public class CategoryActivity extends AppCompatActivity {
         // May be null if writing the PNG fails; the share then goes out with text only.
         Uri uriToImage = getLocalBitmapUri(BitmapFactory.decodeResource(getResources(), R.drawable.logo));
         share.putExtra(Intent.EXTRA_STREAM, uriToImage);
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + ",\n" + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
         startActivityForResult(Intent.createChooser(share, "" + getString(R.string.share_using_upload)), 11);
     }
@@ -164,7 +166,8 @@ public class CategoryActivity extends AppCompatActivity {
             // PNG is lossless, so the quality value 90 is ignored.
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            // A content URI from the app's FileProvider, which the receiving app can read.
+            bmpUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }
