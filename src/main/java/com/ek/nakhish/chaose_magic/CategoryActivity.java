@@ -103,7 +103,7 @@ public class CategoryActivity extends AppCompatActivity {
         btnFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                unloadIdea();
+                unlockIdea();
             }
         });
 
@@ -125,7 +125,7 @@ public class CategoryActivity extends AppCompatActivity {
      * Shares the app logo plus a store link; the result arrives in onActivityResult with request
      * code 11.
      */
-    private void unloadIdea() {
+    private void unlockIdea() {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         // May be null if writing the PNG fails; the share then goes out with text only.
@@ -139,7 +139,7 @@ public class CategoryActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 11 must match the request code passed in unloadIdea.
+        // 11 must match the request code passed in unlockIdea.
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
                 Toast.makeText(this, getString(R.string.share_success), Toast.LENGTH_SHORT).show();

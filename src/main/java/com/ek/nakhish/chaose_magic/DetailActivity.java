@@ -81,14 +81,14 @@ public class DetailActivity extends AppCompatActivity {
         toolbarText.setText(toolbar.getTitle());
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-        // CAT_LIST is required; a missing extra makes sortIndex throw on the null list.
+        // CAT_LIST is required; a missing extra makes findIndex throw on the null list.
         myList = (ArrayList<CategoryModle>) getIntent().getSerializableExtra("CAT_LIST");
         Log.e("LOG_LIST", ">" + myList);
         title_txt = getIntent().getStringExtra("TITLE");
         desc_txt = getIntent().getStringExtra("DESC");
         // Falls back to index 0 when no title matches, so an empty list still fails at the next
         // get.
-        index = sortIndex(title_txt, myList);
+        index = findIndex(title_txt, myList);
 
         category = myList.get(index);
 
@@ -154,15 +154,15 @@ public class DetailActivity extends AppCompatActivity {
                 ArrayList<CategoryModle> favorites = getArrayList();
                 // Favourites are matched by title ignoring case, so two categories with the same
                 // title share one entry.
-                int f = checkIsFav(category.getTitle());
-                if (f == -1) {
+                int favIndex = checkIsFav(category.getTitle());
+                if (favIndex == -1) {
                     favorites.add(fav);
                     favBtn.startAnimation(inAnim);
                     favBtn.setImageResource(R.drawable.fav_fill);
                 } else {
-                    // f indexes the list freshly loaded from preferences, which is the same list
-                    // checkIsFav searched, so the index lines up.
-                    favorites.remove(f);
+                    // favIndex indexes the list freshly loaded from preferences, which is the same
+                    // list checkIsFav searched, so the index lines up.
+                    favorites.remove(favIndex);
                     favBtn.startAnimation(outAnim);
                 }
                 saveArrayList(favorites);
@@ -286,7 +286,7 @@ public class DetailActivity extends AppCompatActivity {
     /**
      * Returns the first index whose title matches title_txt ignoring case, or 0 if none match.
      */
-    private int sortIndex(String title_txt, ArrayList<CategoryModle> categories) {
+    private int findIndex(String title_txt, ArrayList<CategoryModle> categories) {
         int x = 0;
         for (int i = 0; i < categories.size(); i++) {
             if (categories.get(i).getTitle().equalsIgnoreCase(title_txt)) {

@@ -60,11 +60,11 @@ public class CategoryAdapter extends BaseAdapter {
         // reuses rows.
         view = inflater.inflate(R.layout.category_item, null);
         viewHolder.textView = (TextView) view.findViewById(R.id.tvCategoryText);
-        viewHolder.cartView = (CardView) view.findViewById(R.id.card_view_category);
+        viewHolder.cardView = (CardView) view.findViewById(R.id.card_view_category);
         viewHolder.textView.setTypeface(font);
         viewHolder.textView.setText(catArray.get(position).getTitle());
 
-        viewHolder.cartView.setOnClickListener(new View.OnClickListener() {
+        viewHolder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, DetailActivity.class);
@@ -82,6 +82,6 @@ public class CategoryAdapter extends BaseAdapter {
 
     public static class ViewHolder {
         TextView textView;
-        CardView cartView;
+        CardView cardView;
     }
 }

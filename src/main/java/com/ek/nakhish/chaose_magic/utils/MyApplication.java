@@ -22,14 +22,14 @@ public class MyApplication extends Application {
         // Set before anything else, so getContext is usable from any component created after the
         // application starts.
         mContext = this;
-        loadInterstiallAs();
+        loadInterstitialAd();
     }
 
     public static Context getContext() {
         return mContext;
     }
 
-    private void loadInterstiallAs() {
+    private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstilal_ads));
         AdRequest adRequest = new AdRequest.Builder().build();
