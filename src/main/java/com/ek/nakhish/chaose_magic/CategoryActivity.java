@@ -97,8 +97,7 @@ public class CategoryActivity extends AppCompatActivity {
         // The footer must be added before setAdapter runs in getAppData, or older ListView
         // versions reject addFooterView.
         list.addFooterView(footer);
-        // This local shadows the btnFooter field, which stays null.
-        Button btnFooter = footer.findViewById(R.id.btn_footer);
+        btnFooter = footer.findViewById(R.id.btn_footer);
         btnFooter.setTypeface(myFont);
         btnFooter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,7 +132,7 @@ public class CategoryActivity extends AppCompatActivity {
         share.putExtra(Intent.EXTRA_STREAM, uriToImage);
         share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         share.putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name) + ",\n" + "https://play.google.com/store/apps/details?id=" + this.getPackageName());
-        startActivityForResult(Intent.createChooser(share, "" + getString(R.string.share_using_upload)), 11);
+        startActivityForResult(Intent.createChooser(share, getString(R.string.share_using_upload)), 11);
     }
 
     @Override

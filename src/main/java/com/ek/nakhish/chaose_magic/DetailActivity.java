@@ -340,7 +340,7 @@ public class DetailActivity extends AppCompatActivity {
         // A stored "[]" after removing the last favourite still parses to an empty list here.
         String json = pref.getString(FAV_DATA, null);
         if (json == null) {
-            return new ArrayList<CategoryModle>();
+            return new ArrayList<>();
         } else {
             Type type = new TypeToken<ArrayList<CategoryModle>>() {
             }.getType();
@@ -366,7 +366,7 @@ public class DetailActivity extends AppCompatActivity {
             sharingIntent.setType("text/plain");
             String shareBody = category.getTitle() + ", \n" + category.getDesc() + "\n\n" + " https://play.google.com/store/apps/details?id=" + getPackageName();
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-            startActivity(Intent.createChooser(sharingIntent, "" + getString(R.string.share_using)));
+            startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_using)));
 
             return true;
         } else if (id == R.id.action_speech) {

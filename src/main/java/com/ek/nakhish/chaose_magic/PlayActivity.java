@@ -35,8 +35,8 @@ public class PlayActivity extends AppCompatActivity implements TextToSpeech.OnIn
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
         Typeface font = Typeface.createFromAsset(getAssets(), "montserrat_semiBold.otf");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbarText = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         toolbarText.setTypeface(font);
         toolbarText.setText(toolbar.getTitle());
@@ -47,7 +47,7 @@ public class PlayActivity extends AppCompatActivity implements TextToSpeech.OnIn
         title_txt = getIntent().getStringExtra("TITLE");
         desc_txt = getIntent().getStringExtra("DESC");
 
-        rlPlay = (RelativeLayout)findViewById(R.id.rlplay);
+        rlPlay = findViewById(R.id.rlplay);
         rlPlay.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         // Alpha ranges from 0 to 255, so 60 keeps the primary colour at roughly a quarter of full
         // opacity.
@@ -57,7 +57,7 @@ public class PlayActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // The engine starts asynchronously; onInit is called on this activity later, so it cannot
         // speak yet.
         tts = new TextToSpeech(this, this);
-        txtText = (TextView)findViewById(R.id.txtText);
+        txtText = findViewById(R.id.txtText);
         txtText.setText(desc_txt);
         txtText.setTypeface(font);
         // This call usually comes before the engine is ready, so onInit speaks the same text again
@@ -125,7 +125,6 @@ public class PlayActivity extends AppCompatActivity implements TextToSpeech.OnIn
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -41,7 +41,6 @@ public class ServerManager {
      * Counts only wifi and mobile connections; any other network type is treated as offline.
      */
     public static boolean isInternetConnected() {
-        boolean getInternetStatus = false;
         ConnectivityManager manager = (ConnectivityManager) MyApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] info = manager.getAllNetworkInfo();
         int flagWifi = 0;
@@ -49,21 +48,17 @@ public class ServerManager {
 
         for (int i = 0; i < info.length; i++) {
             if (info[i].getTypeName().equalsIgnoreCase("WIFI")) {
-                if (info[i].isConnected() == true) {
+                if (info[i].isConnected()) {
                     flagWifi = 1;
                 }
             }
             if (info[i].getTypeName().equalsIgnoreCase("MOBILE")) {
-                if (info[i].isConnected() == true) {
+                if (info[i].isConnected()) {
                     flagMobile = 1;
                 }
             }
         }
-        if (flagMobile == 0 && flagWifi == 0)
-            getInternetStatus = false;
-        else
-            getInternetStatus = true;
-        return getInternetStatus;
+        return flagMobile != 0 || flagWifi != 0;
     }
 
 

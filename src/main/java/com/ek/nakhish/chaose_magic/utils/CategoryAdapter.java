@@ -29,7 +29,7 @@ public class CategoryAdapter extends BaseAdapter {
         this.catArray = catArray;
         // The inflater is static and shared by every adapter instance, so each construction
         // replaces it.
-        inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
@@ -55,12 +55,11 @@ public class CategoryAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         final ViewHolder viewHolder = new ViewHolder();
         Typeface font = Typeface.createFromAsset(context.getAssets(), "montserrat_semiBold.otf");
-        View view;
         // A fresh view is inflated on every call and convertView is ignored, so scrolling never
         // reuses rows.
-        view = inflater.inflate(R.layout.category_item, null);
-        viewHolder.textView = (TextView) view.findViewById(R.id.tvCategoryText);
-        viewHolder.cardView = (CardView) view.findViewById(R.id.card_view_category);
+        View view = inflater.inflate(R.layout.category_item, null);
+        viewHolder.textView = view.findViewById(R.id.tvCategoryText);
+        viewHolder.cardView = view.findViewById(R.id.card_view_category);
         viewHolder.textView.setTypeface(font);
         viewHolder.textView.setText(catArray.get(position).getTitle());
 
