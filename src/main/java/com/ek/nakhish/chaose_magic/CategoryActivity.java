@@ -68,7 +68,7 @@ public class CategoryActivity extends AppCompatActivity {
 
         // "MyPref" is the same file DetailActivity and FavouriteActivity read, so FREE_IDEA and
         // FAV_DATA are shared across screens.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
         Typeface myFont = Typeface.createFromAsset(getAssets(), "montserrat_semiBold.otf");

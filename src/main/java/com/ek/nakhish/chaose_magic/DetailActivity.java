@@ -70,7 +70,7 @@ public class DetailActivity extends AppCompatActivity {
 
         final Typeface desFont = Typeface.createFromAsset(getAssets(), "montserrat_regular.otf");
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         editor = pref.edit();
 
         Toolbar toolbar = findViewById(R.id.toolbar);

@@ -78,7 +78,7 @@ public class FavouriteActivity extends AppCompatActivity {
     }
 
     private void getAppData() {
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         Gson gson = new Gson();
         // Null when nothing was ever saved; Gson then returns null and the empty state is shown.
         String json = pref.getString(DetailActivity.FAV_DATA, null);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +25,7 @@ public class FavouriteTest {
 
     /** Stores favourites as the detail screen does, then opens the favourites launcher entry. */
     private static ActivityController<FavouriteActivity> open(String favourites) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit()
                 .putString(DetailActivity.FAV_DATA, favourites).commit();
         for (Intent launch : Host.launchIntents()) {
             if (launch.getComponent().getClassName().equals(FavouriteActivity.class.getName())) {
